@@ -1,0 +1,6 @@
+package prueba.teoricacr.data.model
+
+/**
+ * Declares no members, so it holds no state or behaviour.
+ */
+class ApiConfigExternalSyntheticBackport0

@@ -1,0 +1,5 @@
+package prueba.teoricacr.ui
+
+interface Searchable {
+    fun onSearch(query: String)
+}
