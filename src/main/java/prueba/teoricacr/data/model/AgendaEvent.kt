@@ -12,5 +12,6 @@ data class AgendaEvent(
     @SerializedName("channel") val channel: String = "",
     @SerializedName("time") val time: String = "",
     @SerializedName("date") val date: String = "",
-    @SerializedName("url") val url: String = ""
+    @SerializedName("url") val url: String = "",
+    @SerializedName("imgUrl") val imgUrl: String = ""
 )

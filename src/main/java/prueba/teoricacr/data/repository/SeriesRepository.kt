@@ -123,7 +123,7 @@ class SeriesRepository {
                     if (eps.isNotEmpty())
                         // A non-numeric season key becomes season 1, so two seasons can share
                         // number 1.
-                        add(SeasonData(seasonNumber = sk.toIntOrNull() ?: 1, episodes = eps))
+                        add(SeasonData(number = sk.toIntOrNull() ?: 1, episodes = eps))
                 }
             }
         } catch (_: Exception) { emptyList() }
@@ -212,7 +212,7 @@ class SeriesRepository {
                             poster   = poster,
                             year     = year,
                             category = category,
-                            url      = href
+                            seriesUrl = href
                         ))
                     }
                 }

@@ -103,7 +103,7 @@ class AgendaFragment : Fragment(), Searchable {
 
                 // The date is fetched after the list is shown. If this throws, the catch below
                 // still empties the list.
-                val agendaDate = withContext(Dispatchers.IO) { EventNotificationService.fetchAgendaDate() }
+                val agendaDate = withContext(Dispatchers.IO) { fetchAgendaDate() }
                 val b3 = _binding ?: return@launch
                 val now = Calendar.getInstance(TimeZone.getTimeZone("America/Bogota"))
                 val todayStr = "%02d/%02d/%04d".format(
@@ -132,7 +132,7 @@ class AgendaFragment : Fragment(), Searchable {
         }
     }
 
-    private suspend fun buildEventList(): List<AgendaEvent> {
+    suspend fun buildEventList(): List<AgendaEvent> {
         val eventos = EventNotificationService.fetchEvents()
 
         val nowUtc = java.util.Calendar.getInstance(java.util.TimeZone.getTimeZone("UTC"))
@@ -178,14 +178,10 @@ class AgendaFragment : Fragment(), Searchable {
                 name    = name,
                 imgUrl  = EventNotificationService.resolveIconUrl(name, ev.category),
                 time    = ev.time,
-                status  = status,
-                url     = opts.joinToString("|") { "${it.name}\u0001${it.url}" }
+                date    = status,
+                url     = opts.joinToString("|", transform = StreamOptionFormatter)
             )
-        }.sortedWith(compareBy({
-            // Live events come first, then upcoming, then finished. Within each rank, time is
-            // compared as text, which is chronological only for zero-padded times.
-            when (it.status) { "EN VIVO" -> 0; "Hoy" -> 1; else -> 2 }
-        }, { it.time }))
+        }.sortedWith(EventTimeComparator<AgendaEvent>(EventDateComparator<AgendaEvent>()))
     }
 
     private fun processOptionNames(opts: List<EventNotificationService.StreamOption>): List<EventNotificationService.StreamOption> {

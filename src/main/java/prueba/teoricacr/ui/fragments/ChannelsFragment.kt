@@ -1,7 +1,9 @@
 package prueba.teoricacr.ui.fragments
 
+import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
+import android.content.IntentFilter
 import android.content.res.Configuration
 import android.os.Bundle
 import android.view.KeyEvent
@@ -51,6 +53,14 @@ class ChannelsFragment : Fragment(), Searchable {
     private var currentChannel: Channel? = null
     private var favorites = mutableSetOf<String>()
 
+    // Receives the channel and favorite actions sent by FullScreenPlayerActivity.
+    private val playerReceiver = object : BroadcastReceiver() {
+        override fun onReceive(context: Context, intent: Intent) {
+            if (intent.action == "prueba.teoricacr.TOGGLE_FAVORITE") toggleFavorite()
+            else navigateChannel(intent.getIntExtra("direction", 0))
+        }
+    }
+
     private val isLandscape get() = resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -67,6 +77,9 @@ class ChannelsFragment : Fragment(), Searchable {
         setupRecyclerView()
         setupPlayer()
         loadChannels()
+        ContextCompat.registerReceiver(requireContext(), playerReceiver, IntentFilter().apply {
+            addAction("prueba.teoricacr.NAVIGATE_CHANNEL"); addAction("prueba.teoricacr.TOGGLE_FAVORITE")
+        }, ContextCompat.RECEIVER_NOT_EXPORTED)
     }
 
     private fun setupRecyclerView() {
@@ -567,6 +580,7 @@ class ChannelsFragment : Fragment(), Searchable {
     override fun onDestroyView() {
         // Cancel the hide callback and detach the player while the binding still exists. _binding
         // is cleared last, after super.
+        requireContext().unregisterReceiver(playerReceiver)
         binding.playerOverlay?.removeCallbacks(hideOverlayRunnable)
         try { binding.playerView.player = null } catch (_: Exception) {}
         PlayerManager.stop()

@@ -5,6 +5,6 @@ import prueba.teoricacr.ui.notifications.EventNotificationService
 /**
  * Returns getFirstEventDate's result unchanged; call from a coroutine.
  */
-suspend fun fetchAgendaDate(): String {
+suspend fun fetchAgendaDate(): String? {
     return EventNotificationService.getFirstEventDate()
 }

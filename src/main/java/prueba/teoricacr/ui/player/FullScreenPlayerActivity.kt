@@ -104,7 +104,7 @@ class FullScreenPlayerActivity : AppCompatActivity() {
         if (isPaused) {
             isPaused = false
             // Playback restarts from the current URL through play(). An empty URL skips the call.
-            val url = PlayerManager.getCurrentUrl()
+            val url = PlayerManager.currentUrl
             if (url.isNotEmpty()) PlayerManager.play(url)
             binding.fsPlayPause.setImageResource(R.drawable.ic_pause)
         } else {
@@ -141,7 +141,7 @@ class FullScreenPlayerActivity : AppCompatActivity() {
 
     private fun toggleFavorite() {
         sendBroadcast(Intent("prueba.teoricacr.TOGGLE_FAVORITE"))
-        val url = PlayerManager.getCurrentUrl()
+        val url = PlayerManager.currentUrl
         val prefs = getSharedPreferences("totaltv_prefs", Context.MODE_PRIVATE)
         // Copied, because the set returned by getStringSet must not be modified in place.
         val favs = prefs.getStringSet("favorites", mutableSetOf())!!.toMutableSet()

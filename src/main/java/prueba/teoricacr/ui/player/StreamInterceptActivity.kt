@@ -22,6 +22,7 @@ import android.widget.ProgressBar
 import android.widget.TextView
 
 import androidx.appcompat.app.AppCompatActivity
+import androidx.core.content.ContextCompat
 
 import java.util.concurrent.TimeUnit
 
@@ -33,6 +34,8 @@ import kotlinx.coroutines.withContext
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.Response
+
+import prueba.teoricacr.R
 
 /**
  * StreamInterceptActivity - Analiza la URL y abre ExoPlayer.
@@ -183,7 +186,7 @@ class StreamInterceptActivity : AppCompatActivity() {
         val root = FrameLayout(this).apply { setBackgroundColor(Color.BLACK) }
         progressBar = ProgressBar(this).apply {
             isIndeterminate = true
-            indeterminateTintList = ColorStateList.valueOf(Color.parseColor(""))
+            indeterminateTintList = ColorStateList.valueOf(ContextCompat.getColor(this@StreamInterceptActivity, R.color.red_primary))
             layoutParams = FrameLayout.LayoutParams(80, 80, Gravity.CENTER).apply {
                 topMargin = -80
             }
@@ -191,7 +194,7 @@ class StreamInterceptActivity : AppCompatActivity() {
         tvStatus = TextView(this).apply {
             text = "Analizando enlace..."
             textSize = 13f
-            setTextColor(Color.parseColor(""))
+            setTextColor(ContextCompat.getColor(this@StreamInterceptActivity, R.color.text_secondary))
             gravity = Gravity.CENTER
             layoutParams = FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT,
