@@ -24,7 +24,9 @@ fun waitUntil(timeoutMs: Long = 20_000, what: String = "condition", done: () -> 
 
 /** WorkManager as the manifest's startup provider sets it up on a device, running work inline. */
 fun initWorkManager() {
+    // A WorkManager left by an earlier test would belong to that test's Application.
     WorkManagerImpl.setDelegate(null)
+    WorkManagerImpl::class.java.getDeclaredField("sDefaultInstance").apply { isAccessible = true }.set(null, null)
     WorkManager.initialize(
         ApplicationProvider.getApplicationContext(),
         Configuration.Builder().setExecutor { it.run() }.build()

@@ -297,14 +297,15 @@ class MainActivity : AppCompatActivity() {
         // and adds it.
         if (currentSection == section &&
             supportFragmentManager.findFragmentByTag(FRAG_TAGS[section]) != null) return true
+        // Closing the search first sends its empty query to the section being left.
+        if (binding.searchBarContainer.visibility == View.VISIBLE) {
+            toggleSearch(false)
+        }
+
         val prev = currentSection
         // currentSection must change before the highlight calls, because highlightTopNav and the
         // focus listeners read it.
         currentSection = section
-
-        if (binding.searchBarContainer.visibility == View.VISIBLE) {
-            toggleSearch(false)
-        }
 
         highlightTopNav(section)
         syncBottomNav(section)

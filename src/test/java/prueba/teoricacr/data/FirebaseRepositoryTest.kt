@@ -37,8 +37,8 @@ class FirebaseRepositoryTest {
         }
         try {
             waitUntil(what = "first listing") { listed.get() == emptyList<ApiConfig>() }
-            repo.addApi(ApiConfig(section = section, name = "Activa", url = "https://m3u.example/canales.m3u")) { results += it }
             repo.addApi(ApiConfig(section = section, name = "Apagada", url = "https://m3u.example/infantil.m3u", enabled = false)) { results += it }
+            repo.addApi(ApiConfig(section = section, name = "Activa", url = "https://m3u.example/canales.m3u")) { results += it }
             waitUntil(what = "added") { results.size == 2 && listed.get().size == 1 }
             assertEquals(listOf(true, true), results)
             val added = listed.get().single()
@@ -48,10 +48,10 @@ class FirebaseRepositoryTest {
             // The id is the node key: updating by it replaces the entry instead of adding one.
             val renamed = added.copy(name = "Renombrada")
             repo.updateApi(renamed) { results += it }
-            waitUntil(what = "updated") { listed.get() == listOf(renamed) }
+            waitUntil(what = "updated") { results.size == 3 && listed.get() == listOf(renamed) }
 
             repo.deleteApi(section, added.id) { results += it }
-            waitUntil(what = "deleted") { listed.get().isEmpty() }
+            waitUntil(what = "deleted") { results.size == 4 && listed.get().isEmpty() }
             assertEquals(listOf(true, true, true, true), results)
         } finally {
             job.cancel()

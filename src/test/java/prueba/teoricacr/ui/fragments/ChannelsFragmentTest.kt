@@ -1,0 +1,111 @@
+package prueba.teoricacr.ui.fragments
+
+import android.app.Activity
+import android.content.Context
+import android.view.View
+import android.view.View.MeasureSpec
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ApplicationProvider
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import prueba.teoricacr.R
+import prueba.teoricacr.initWorkManager
+import prueba.teoricacr.ui.MainActivity
+import prueba.teoricacr.ui.player.FullScreenPlayerActivity
+import prueba.teoricacr.ui.player.PlayerManager
+import prueba.teoricacr.waitUntil
+
+/** Runs [block] on a started MainActivity after tapping the bottom-bar [item], then destroys it. */
+internal fun withMain(item: Int = R.id.menuChannels, block: (MainActivity) -> Unit) {
+    initWorkManager()
+    val c = Robolectric.buildActivity(MainActivity::class.java).setup()
+    try { c.get().tap(item); block(c.get()) } finally { c.pause().stop().destroy() }
+}
+
+internal fun Activity.tap(id: Int) = findViewById<View>(id).tap()
+internal fun View.tap() { performClick(); waitUntil { true } }
+internal fun Activity.list(id: Int) = findViewById<RecyclerView>(id)!!
+internal val RecyclerView.count get() = adapter?.itemCount ?: 0
+
+/** Row [i] as the list shows it: a holder of the list's own adapter bound to that position. */
+internal fun RecyclerView.row(i: Int): View {
+    @Suppress("UNCHECKED_CAST") val a = adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>
+    return a.createViewHolder(this, a.getItemViewType(i)).also { a.bindViewHolder(it, i) }.itemView
+}
+internal fun RecyclerView.texts(id: Int) = (0 until count).map { row(it).findViewById<TextView>(id).text.toString() }
+internal fun ViewGroup.texts() = (0 until childCount).map { (getChildAt(it) as TextView).text.toString() }
+internal fun ViewGroup.child(text: String) = (0 until childCount).map { getChildAt(it) as TextView }.first { it.text == text }
+
+/** Lays the list out 300 px high (less than two poster rows) and drags it to its end, as a swipe up does. */
+internal fun RecyclerView.scrollDown() {
+    measure(MeasureSpec.makeMeasureSpec(1080, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(300, MeasureSpec.EXACTLY))
+    layout(0, 0, 1080, 300); scrollBy(0, 100_000); waitUntil { true }
+}
+
+@RunWith(RobolectricTestRunner::class)
+class ChannelsFragmentTest {
+
+    private fun MainActivity.channels() = list(R.id.rvChannels).also { waitUntil(60_000, "channels") { it.count >= 8 } }
+    private fun favorites() = ApplicationProvider.getApplicationContext<Context>()
+        .getSharedPreferences("totaltv_prefs", Context.MODE_PRIVATE).getStringSet("favorites", null)
+
+    @Test
+    fun showsThePlaylistsChannelsAndAChipFiltersByGroup() = withMain { a ->
+        val rv = a.channels()
+        assertEquals(listOf("Noticias 24", "Cine Clásico", "Música Latina", "Documentales HD", "Telenovelas Plus",
+            "Deportes 1 HD", "Fútbol Total", "Motor TV"), rv.texts(R.id.tvChannelName).take(8))
+        assertEquals((1..8).map { "$it" }, rv.texts(R.id.tvChannelNumber).take(8))
+        val chips = a.findViewById<ViewGroup>(R.id.categoryContainer)
+        assertEquals("Todos", chips.texts().first())
+        assertTrue(chips.texts().containsAll(listOf("Cine", "Deportes", "Entretenimiento", "Música", "Noticias")))
+        assertFalse(chips.texts().any { it == "Favoritos" || it == "Infantil" })
+        val all = rv.count
+        chips.child("Deportes").tap()
+        assertEquals(listOf("Deportes 1 HD", "Fútbol Total", "Motor TV"), rv.texts(R.id.tvChannelName).take(3))
+        assertFalse("Noticias 24" in rv.texts(R.id.tvChannelName))
+        chips.child("Todos").tap()
+        assertEquals(all, rv.count)
+    }
+
+    @Test
+    fun heartSavesTheCurrentChannelAndFavoritosShowsOnlyFavorites() = withMain { a ->
+        val rv = a.channels()
+        rv.row(6).tap()
+        a.tap(R.id.ivFavoriteInfoBar)
+        assertEquals(setOf("6"), favorites())
+        a.tap(R.id.btnFavoritosText)
+        assertEquals(listOf("Fútbol Total"), rv.texts(R.id.tvChannelName))
+        // Un-favoriting while the filter is on takes the channel off the list at once.
+        a.tap(R.id.ivFavoriteInfoBar)
+        assertEquals(emptySet<String>(), favorites())
+        assertEquals(0, rv.count)
+        a.tap(R.id.btnFavoritosText)
+        assertTrue(rv.count >= 8)
+    }
+
+    @Test
+    fun fullScreenNextAndHeartActOnTheChannelsSection() = withMain { a ->
+        a.channels().row(0).tap()
+        val first = "https://m3u.example/media/noticias-24/index.m3u8"
+        assertEquals(first, PlayerManager.currentUrl)
+        a.tap(R.id.playerView)
+        val intent = shadowOf(a).nextStartedActivity
+        assertEquals(FullScreenPlayerActivity::class.java.name, intent.component?.className)
+        assertEquals(first to "Noticias 24", intent.getStringExtra("url") to intent.getStringExtra("channel_name"))
+        val fs = Robolectric.buildActivity(FullScreenPlayerActivity::class.java, intent).setup()
+        fs.get().tap(R.id.fsNext)
+        assertEquals("https://m3u.example/media/cine-clasico/index.m3u8", PlayerManager.currentUrl)
+        assertEquals("Cine Clásico", a.findViewById<TextView>(R.id.tvCurrentChannelName).text)
+        fs.get().tap(R.id.fsFavorite)
+        assertEquals(setOf("1"), favorites())
+        fs.pause().stop().destroy()
+    }
+}
