@@ -6,6 +6,10 @@ import androidx.work.Configuration
 import androidx.work.WorkManager
 import androidx.work.impl.WorkManagerImpl
 import java.io.File
+import okhttp3.OkHttpClient
+import okhttp3.Protocol
+import okhttp3.Response
+import okhttp3.ResponseBody.Companion.toResponseBody
 import org.robolectric.Shadows.shadowOf
 
 /**
@@ -36,3 +40,12 @@ fun initWorkManager() {
 /** Lines `METHOD host path?query` the stand-in server has answered so far. */
 fun serverRequests(): List<String> =
     File("target/stubs/requests.log").takeIf { it.exists() }?.readLines() ?: emptyList()
+
+/** This repository with its private OkHttp client `http` answering [body] to every request. */
+fun <T : Any> T.answering(body: String): T = apply {
+    javaClass.getDeclaredField("http").apply { isAccessible = true }.set(this,
+        OkHttpClient.Builder().addInterceptor { chain ->
+            Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1).code(200).message("OK")
+                .body(body.toResponseBody()).build()
+        }.build())
+}

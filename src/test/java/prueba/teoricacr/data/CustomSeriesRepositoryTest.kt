@@ -1,15 +1,12 @@
 package prueba.teoricacr.data
 
 import kotlinx.coroutines.runBlocking
-import okhttp3.OkHttpClient
-import okhttp3.Protocol
-import okhttp3.Response
-import okhttp3.ResponseBody.Companion.toResponseBody
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import prueba.teoricacr.answering
 import prueba.teoricacr.data.model.CustomServer
 import prueba.teoricacr.data.repository.CustomSeriesRepository
 
@@ -35,19 +32,10 @@ class CustomSeriesRepositoryTest {
 
     @Test
     fun handMadeSeriesSortByTitleAndDropSeasonsLeftEmpty() = runBlocking {
-        val series = answering("""{
+        val series = CustomSeriesRepository().answering("""{
             "z": {"title": "Zeta", "seasons": {"1": {"episodes": [{"title": "Sin servidor", "servers": []}]}}},
             "a": {"title": "Alfa", "seasons": {"1": {"episodes": [{"servers": [{"url": "https://u"}]}]}}}}""")
             .loadCustomSeries()
         assertEquals(listOf("Alfa" to 1, "Zeta" to 0), series.map { it.title to it.seasons.size })
-    }
-
-    /** A repository whose HTTP client answers [body] to every request. */
-    private fun answering(body: String) = CustomSeriesRepository().apply {
-        CustomSeriesRepository::class.java.getDeclaredField("http").apply { isAccessible = true }.set(this,
-            OkHttpClient.Builder().addInterceptor { chain ->
-                Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1).code(200).message("OK")
-                    .body(body.toResponseBody()).build()
-            }.build())
     }
 }

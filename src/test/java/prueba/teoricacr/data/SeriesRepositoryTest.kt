@@ -1,14 +1,11 @@
 package prueba.teoricacr.data
 
 import kotlinx.coroutines.runBlocking
-import okhttp3.OkHttpClient
-import okhttp3.Protocol
-import okhttp3.Response
-import okhttp3.ResponseBody.Companion.toResponseBody
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import prueba.teoricacr.answering
 import prueba.teoricacr.data.model.EpisodeItem
 import prueba.teoricacr.data.model.EpisodeServer
 import prueba.teoricacr.data.model.SeriesCategory
@@ -56,11 +53,11 @@ class SeriesRepositoryTest {
 
     @Test
     fun handMadeCategoriesAndSeasonsDropIncompleteEntriesAndSortNumerically() = runBlocking {
-        assertEquals(listOf(SeriesCategory("A", "https://a")), answering("""{"categories": [
+        assertEquals(listOf(SeriesCategory("A", "https://a")), SeriesRepository().answering("""{"categories": [
             {"name": "A", "url": "https://a"}, {"name": "", "url": "https://b"}, {"url": "https://c"}, {"name": "D"}]}""")
             .getCategories())
 
-        val seasons = answering("""{"seasons": {
+        val seasons = SeriesRepository().answering("""{"seasons": {
             "10": [{"href": "h10"}], "Especiales": [{"href": "hx"}],
             "2": [{"href": "h1"}, {"title": "sin enlace"}, {"href": "h3", "title": "Tres"}], "3": [{"title": "vacía"}]}}""")
             .getSeriesSeasons("https://backend.example/serie/x")
@@ -70,20 +67,11 @@ class SeriesRepositoryTest {
 
     @Test
     fun handMadeServersNeedFinalUrlAndHlsWinsOverMp4() = runBlocking {
-        val detail = answering("""{"chapter_title": "T", "servers": [{"title": "Sin url"}, {"final_url": "https://f"}]}""")
+        val detail = SeriesRepository().answering("""{"chapter_title": "T", "servers": [{"title": "Sin url"}, {"final_url": "https://f"}]}""")
             .getEpisodeDetail("https://backend.example/episodio/x")!!
         assertEquals(listOf(EpisodeServer("Servidor 2", "https://f")), detail.servers)
 
-        assertEquals("https://h", answering("""{"videos": {"mp4": ["https://m"], "hls": ["https://h"]}}""")
+        assertEquals("https://h", SeriesRepository().answering("""{"videos": {"mp4": ["https://m"], "hls": ["https://h"]}}""")
             .resolveVideoUrl("https://f"))
-    }
-
-    /** A repository whose HTTP client answers [body] to every request. */
-    private fun answering(body: String) = SeriesRepository().apply {
-        SeriesRepository::class.java.getDeclaredField("http").apply { isAccessible = true }.set(this,
-            OkHttpClient.Builder().addInterceptor { chain ->
-                Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1).code(200).message("OK")
-                    .body(body.toResponseBody()).build()
-            }.build())
     }
 }
