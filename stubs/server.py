@@ -377,7 +377,7 @@ def database(method, host, path, q, body):
             answer = None
         else:
             return js({"error": "Method not allowed"}, 405)
-    return (204, "application/json; charset=utf-8", b"") if q.get("print") == "silent" else js(answer)
+    return js(answer)
 
 
 # ── dispatch and HTTP ───────────────────────────────────────────────────────────────────────────
@@ -418,12 +418,8 @@ class Handler(BaseHTTPRequestHandler):
         host = (self.headers.get("Host") or "").rsplit(":", 1)[0].lower()
         url = urlsplit(self.path)
         log_request(self.command, host, url.path, url.query)
-        method = self.command
-        override = self.headers.get("X-HTTP-Method-Override") or parse_qs(url.query).get("x-http-method-override", [""])[0]
-        if method == "POST" and override and host in DB_HOSTS:
-            method = override.upper()
         try:
-            status, ctype, data = dispatch(method, host, url.path, url.query, body)
+            status, ctype, data = dispatch(self.command, host, url.path, url.query, body)
         except Exception as e:  # a bug here must not kill the connection silently
             self.log_error("error for %s %s: %r", host, self.path, e)
             status, ctype, data = text("Internal error\n", status=500)

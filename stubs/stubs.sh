@@ -110,6 +110,6 @@ stop() {
 case "${1:-}" in
     start) start ;;
     stop) stop ;;
-    run) shift; start; set +e; "$@"; rc=$?; stop; exit $rc ;;
+    run) shift; start; trap stop EXIT; set +e; "$@"; exit $? ;;
     *) echo "usage: $0 start|stop|run CMD..." >&2; exit 2 ;;
 esac

@@ -2,6 +2,7 @@ package prueba.teoricacr.ui
 
 import android.Manifest
 import android.content.Intent
+import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import androidx.fragment.app.Fragment
@@ -9,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
+import java.time.Duration
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -23,6 +25,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowAlertDialog
 import prueba.teoricacr.R
 import prueba.teoricacr.initWorkManager
 import prueba.teoricacr.ui.fragments.ChannelsFragment
@@ -53,6 +56,10 @@ class MainActivityTest {
         assertEquals(WorkInfo.State.ENQUEUED, work.single().state)
         val asked = shadowOf(a).lastRequestedPermission
         assertTrue(asked.requestedPermissions.contains(Manifest.permission.POST_NOTIFICATIONS))
+        // The active announcements come 1.5 s after the activity is shown.
+        assertNull(ShadowAlertDialog.getLatestAlertDialog())
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500))
+        waitUntil(what = "announcement") { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true }
     }
 
     @Test

@@ -344,7 +344,8 @@ class ChannelsFragment : Fragment(), Searchable {
             val player = PlayerManager.getPlayer(requireContext())
             // An already attached player is kept. Failures to obtain or attach it are ignored, and
             // playback is still requested below.
-            if (binding.playerView.player == null) {
+            // Only while shown: a channel changed from full screen must not take its video away.
+            if (isResumed && binding.playerView.player == null) {
                 binding.playerView.player = player
             }
         } catch (_: Exception) {}

@@ -393,14 +393,9 @@ class PlayerActivity : AppCompatActivity() {
         }
     }
 
-    // Misma clave que SeriesDetailActivity.buildContentKey: "slug|T{temporada}E{episodio}"
-    private fun nextContentKey(season: Int, episode: Int): String {
-        val slug = if (contentKey.contains("|T")) contentKey.substringBeforeLast("|T")
-        else seriesTitle.trim().lowercase()
-            .replace(Regex("[^a-z0-9áéíóúüñ ]"), "")
-            .replace(" ", "_")
-        return "$slug|T${season}E$episode"
-    }
+    // La clave de SeriesDetailActivity.buildContentKey, "slug|T{temporada}E{episodio}", con el nuevo episodio
+    private fun nextContentKey(season: Int, episode: Int): String =
+        "${contentKey.substringBeforeLast("|T")}|T${season}E$episode"
 
     // ── Ciclo de vida ──
     override fun onStart() {
@@ -420,7 +415,6 @@ class PlayerActivity : AppCompatActivity() {
         super.onStop()
         handler.removeCallbacks(progressRunnable)
         handler.removeCallbacks(countdownRunnable)
-        savePosition()
         player?.let {
             resumeOnStart = it.playWhenReady
             it.pause()
@@ -430,7 +424,6 @@ class PlayerActivity : AppCompatActivity() {
     override fun onDestroy() {
         super.onDestroy()
         handler.removeCallbacksAndMessages(null)
-        savePosition()
         player?.release()
         player = null
     }

@@ -12,6 +12,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 import prueba.teoricacr.R
 import prueba.teoricacr.ui.player.StreamInterceptActivity
 import prueba.teoricacr.waitUntil
@@ -43,5 +45,25 @@ class AgendaFragmentTest {
         assertEquals("https://streamtp10.com/global1.php?stream=canal5mx", started.getStringExtra("intercept_url"))
         assertEquals(names[liga], started.getStringExtra("intercept_title"))
         assertTrue(started.getBooleanExtra("intercept_from_agenda", false))
+    }
+
+    @Test
+    @Config(qualifiers = "land")
+    fun inLandscapeARowOpensTheOptionsDialog() = withMain(R.id.navAgenda) { a ->
+        val rv = a.list(R.id.rvAgenda)
+        waitUntil(60_000, "agenda") { rv.count > 0 }
+        val liga = rv.texts(R.id.tvEventName).indexOf("Liga MX: América vs Chivas")
+        rv.row(liga).tap()
+        val dialog = ShadowDialog.getLatestDialog()
+        assertTrue(dialog.isShowing)
+        val names = mutableListOf<TextView>()
+        fun collect(v: View) { if (v is TextView && v.tag == "tvName") names += v; (v as? ViewGroup)?.let { g -> (0 until g.childCount).forEach { collect(g.getChildAt(it)) } } }
+        collect(dialog.window!!.decorView)
+        assertEquals(listOf("TUDN", "TUDN"), names.map { it.text.toString() })
+        (names[1].parent.parent.parent as View).tap()
+        assertTrue(!dialog.isShowing)
+        val started = shadowOf(a).nextStartedActivity
+        assertEquals(StreamInterceptActivity::class.java.name, started.component?.className)
+        assertEquals("https://streamtp10.com/global1.php?stream=canal5mx", started.getStringExtra("intercept_url"))
     }
 }

@@ -6,16 +6,19 @@ import android.view.View
 import android.view.View.MeasureSpec
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.media3.ui.PlayerView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import prueba.teoricacr.R
 import prueba.teoricacr.initWorkManager
 import prueba.teoricacr.ui.MainActivity
@@ -24,10 +27,12 @@ import prueba.teoricacr.ui.player.PlayerManager
 import prueba.teoricacr.waitUntil
 
 /** Runs [block] on a started MainActivity after tapping the bottom-bar [item], then destroys it. */
-internal fun withMain(item: Int = R.id.menuChannels, block: (MainActivity) -> Unit) {
+internal fun withMain(item: Int = R.id.menuChannels, block: (MainActivity) -> Unit) = withMainController(item) { block(it.get()) }
+
+internal fun withMainController(item: Int = R.id.menuChannels, block: (ActivityController<MainActivity>) -> Unit) {
     initWorkManager()
     val c = Robolectric.buildActivity(MainActivity::class.java).setup()
-    try { c.get().tap(item); block(c.get()) } finally { c.pause().stop().destroy() }
+    try { c.get().tap(item); block(c) } finally { c.pause().stop().destroy() }
 }
 
 internal fun Activity.tap(id: Int) = findViewById<View>(id).tap()
@@ -92,7 +97,36 @@ class ChannelsFragmentTest {
     }
 
     @Test
-    fun fullScreenNextAndHeartActOnTheChannelsSection() = withMain { a ->
+    fun theLastChannelComesBackAndTheOverlayControlsDriveThePlayer() {
+        ApplicationProvider.getApplicationContext<Context>().getSharedPreferences("totaltv_prefs", Context.MODE_PRIVATE)
+            .edit().putString("last_channel_id", "3").commit()
+        withMain { a ->
+            a.channels()
+            assertEquals("Documentales HD", a.findViewById<TextView>(R.id.tvCurrentChannelName).text)
+            a.tap(R.id.ivNextChannel)
+            assertEquals("https://m3u.example/media/telenovelas-plus/index.m3u8", PlayerManager.currentUrl)
+            a.tap(R.id.ivPrevChannel)
+            assertEquals("Documentales HD", a.findViewById<TextView>(R.id.tvCurrentChannelName).text)
+            a.tap(R.id.ivMute)
+            assertTrue(PlayerManager.isMuted)
+            a.tap(R.id.ivMute)
+            a.tap(R.id.ivPlayPause)
+            assertFalse(PlayerManager.getPlayer(a).playWhenReady)
+            a.tap(R.id.ivPlayPause)
+            assertTrue(PlayerManager.getPlayer(a).playWhenReady)
+            // Locked: only the lock stays, and a tap on the player opens nothing.
+            shadowOf(a).clearNextStartedActivities()
+            a.tap(R.id.ivLockScreen)
+            assertEquals(View.GONE, a.findViewById<View>(R.id.ivNextChannel).visibility)
+            assertEquals(View.VISIBLE, a.findViewById<View>(R.id.ivLockScreen).visibility)
+            a.tap(R.id.playerView)
+            assertNull(shadowOf(a).nextStartedActivity)
+        }
+    }
+
+    @Test
+    fun fullScreenNextAndHeartActOnTheChannelsSection() = withMainController { c ->
+        val a = c.get()
         a.channels().row(0).tap()
         val first = "https://m3u.example/media/noticias-24/index.m3u8"
         assertEquals(first, PlayerManager.currentUrl)
@@ -100,12 +134,16 @@ class ChannelsFragmentTest {
         val intent = shadowOf(a).nextStartedActivity
         assertEquals(FullScreenPlayerActivity::class.java.name, intent.component?.className)
         assertEquals(first to "Noticias 24", intent.getStringExtra("url") to intent.getStringExtra("channel_name"))
+        c.pause().stop()
         val fs = Robolectric.buildActivity(FullScreenPlayerActivity::class.java, intent).setup()
         fs.get().tap(R.id.fsNext)
         assertEquals("https://m3u.example/media/cine-clasico/index.m3u8", PlayerManager.currentUrl)
+        // The video stays on the full-screen view, not on the channels screen behind it.
+        assertNull(a.findViewById<PlayerView>(R.id.playerView).player)
         assertEquals("Cine Clásico", a.findViewById<TextView>(R.id.tvCurrentChannelName).text)
         fs.get().tap(R.id.fsFavorite)
         assertEquals(setOf("1"), favorites())
         fs.pause().stop().destroy()
+        c.start().resume()
     }
 }

@@ -12,6 +12,7 @@ import java.util.TimeZone
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Assume.assumeTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -32,7 +33,7 @@ class EventNotificationServiceTest {
         assertEquals(0, shadowOf(nm).size())
         prefs.edit().putBoolean("notif", true).commit()
         // The feed time is put on today's UTC date, so from 23:55 UTC the event is missed.
-        if (LocalTime.now(ZoneOffset.UTC) >= LocalTime.of(23, 54)) return
+        assumeTrue(LocalTime.now(ZoneOffset.UTC) < LocalTime.of(23, 54))
         while (LocalTime.now().second >= 55) Thread.sleep(500) // both runs read the same feed minute
         runBlocking { service.checkAndNotify(ctx) }
         val n = shadowOf(nm).allNotifications.single()
