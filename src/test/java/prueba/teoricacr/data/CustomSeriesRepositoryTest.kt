@@ -1,5 +1,7 @@
 package prueba.teoricacr.data
 
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ApplicationProvider
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -7,8 +9,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import prueba.teoricacr.answering
+import prueba.teoricacr.data.model.CustomSeries
 import prueba.teoricacr.data.model.CustomServer
 import prueba.teoricacr.data.repository.CustomSeriesRepository
+import prueba.teoricacr.ui.fragments.CustomSeriesGridAdapter
 
 @RunWith(RobolectricTestRunner::class)
 class CustomSeriesRepositoryTest {
@@ -28,6 +32,15 @@ class CustomSeriesRepositoryTest {
         // Without active, number fields the series shows, numbered by key and position.
         val turno = byId.getValue("-Ob7DgEihReRNTnSOzh2")
         assertEquals(listOf(1 to listOf(1, 2)), turno.seasons.map { s -> s.number to s.episodes.map { it.number } })
+
+        // The grid shows them by title and hands a tapped one back.
+        val tapped = mutableListOf<CustomSeries>()
+        val grid = CustomSeriesGridAdapter { tapped += it }.apply { submitList(listOf(cronicas, turno)) }
+        val holder = grid.createViewHolder(RecyclerView(ApplicationProvider.getApplicationContext()), 0)
+        grid.bindViewHolder(holder, 1)
+        assertEquals(turno.title, holder.tvTitle.text.toString())
+        holder.root.performClick()
+        assertEquals(listOf(turno), tapped)
     }
 
     @Test
