@@ -16,6 +16,8 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy
 import prueba.teoricacr.R
 import prueba.teoricacr.data.model.AgendaEvent
 import prueba.teoricacr.databinding.ItemAgendaBinding
+import prueba.teoricacr.ui.fragments.parseOptionName
+import prueba.teoricacr.ui.fragments.parseStreamOptions
 import prueba.teoricacr.ui.notifications.EventNotificationService
 
 /**
@@ -40,27 +42,6 @@ class AgendaAdapter(
         onShowOptions = cb
     }
 
-    /**
-     * Same form as AgendaFragment.showOptionsDialog: "name\u0001url" items joined by '|', where
-     * an empty or missing name becomes "Evento N TotalTV".
-     */
-    private fun parseOptions(ev: AgendaEvent): List<Pair<String, String>> =
-        ev.url.split("|").filter { it.isNotEmpty() }.mapIndexed { i, item ->
-            val sep = item.indexOf('\u0001')
-            val name = if (sep >= 0) item.substring(0, sep).ifEmpty { "Evento ${i + 1} TotalTV" } else "Evento ${i + 1} TotalTV"
-            val url  = if (sep >= 0) item.substring(sep + 1) else item
-            Pair(name, url)
-        }
-
-    /**
-     * Splits "name\u0002badge" into the name and its badge, or null when there is none.
-     */
-    private fun parseName(rawName: String): Pair<String, String?> {
-        val sep = rawName.indexOf('\u0002')
-        return if (sep >= 0) Pair(rawName.substring(0, sep), rawName.substring(sep + 1))
-        else Pair(rawName, null)
-    }
-
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): VH =
         VH(ItemAgendaBinding.inflate(LayoutInflater.from(parent.context), parent, false))
 
@@ -70,7 +51,7 @@ class AgendaAdapter(
         val ev = list[position]
         val b = holder.binding
         val ctx = b.root.context
-        val opts = parseOptions(ev)
+        val opts = parseStreamOptions(ev.url)
 
         Glide.with(b.root).load(ev.imgUrl)
             .diskCacheStrategy(DiskCacheStrategy.ALL)
@@ -80,14 +61,14 @@ class AgendaAdapter(
         b.tvEventTime.text = EventNotificationService.toLocalTimeStr(ev.time)
         b.tvEventDate.text = ev.date
         b.tvEventDate.setTextColor(ContextCompat.getColor(ctx, if (ev.date == "EN VIVO") R.color.live_red else R.color.text_secondary))
-        b.tvEventSubtitle.text = opts.joinToString(" · ") { parseName(it.first).first }
+        b.tvEventSubtitle.text = opts.joinToString(" · ") { parseOptionName(it.first).first }
 
         b.submenuContainer.removeAllViews()
         val expanded = portrait && ev.id in expandedIds
         if (expanded) {
             val density = ctx.resources.displayMetrics.density
             opts.forEach { (rawName, url) ->
-                val (name, badge) = parseName(rawName)
+                val (name, badge) = parseOptionName(rawName)
                 b.submenuContainer.addView(TextView(ctx).apply {
                     text = if (badge != null) "$name · $badge" else name
                     textSize = 13f

@@ -223,13 +223,7 @@ class AgendaFragment : Fragment(), Searchable {
         val dp   = resources.displayMetrics
         fun dp(v: Int) = (v * dp.density).toInt()
 
-        val raw = ev.url.split("|").filter { it.isNotEmpty() }
-        val opts = raw.mapIndexed { i, item ->
-            val sep = item.indexOf('\u0001')
-            val name = if (sep >= 0) item.substring(0, sep).ifEmpty { "Evento ${i + 1} TotalTV" } else "Evento ${i + 1} TotalTV"
-            val url  = if (sep >= 0) item.substring(sep + 1) else item
-            Pair(name, url)
-        }
+        val opts = parseStreamOptions(ev.url)
         // With no parsable option, no dialog is shown.
         if (opts.isEmpty()) return
 
@@ -284,14 +278,8 @@ class AgendaFragment : Fragment(), Searchable {
         card.addView(header)
         card.addView(View(ctx).apply { layoutParams = LinearLayout.LayoutParams(-1, 1); setBackgroundColor(Color.parseColor("#1E2130")) })
 
-        fun parseName(rawName: String): Pair<String, String?> {
-            val sep = rawName.indexOf('\u0002')
-            return if (sep >= 0) Pair(rawName.substring(0, sep), rawName.substring(sep + 1))
-            else Pair(rawName, null)
-        }
-
         fun buildRow(rawName: String, url: String, isGrid: Boolean): LinearLayout {
-            val (name, badge) = parseName(rawName)
+            val (name, badge) = parseOptionName(rawName)
             val row = LinearLayout(ctx).apply {
                 orientation = LinearLayout.HORIZONTAL
                 gravity     = Gravity.CENTER_VERTICAL
