@@ -103,7 +103,9 @@ object AppUpdateManager {
                             intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
                             activity.startActivity(intent)
                         }
-                    } catch (_: Exception) {}
+                    } catch (e: Exception) {
+                        Log.e(TAG, "No se pudo abrir '$buttonUrl': ${e.message}")
+                    }
                 }
                 next()
             }

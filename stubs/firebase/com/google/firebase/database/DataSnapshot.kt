@@ -23,6 +23,21 @@ class DataSnapshot internal constructor(val key: String?, private val value: Jso
                 .map { DataSnapshot(it.first, it.second, gson) }
         }
 
-    /** The value converted by Gson; null when the node does not exist. */
-    fun <T> getValue(valueType: Class<T>): T? = if (value.isJsonNull) null else gson.fromJson(value, valueType)
+    /**
+     * The value converted to [valueType]; null when the node does not exist. As in the SDK, an
+     * object is built with the class's no-argument constructor and each child is set through the
+     * matching public setter or public field; a child with neither is left out.
+     */
+    fun <T> getValue(valueType: Class<T>): T? {
+        if (value.isJsonNull) return null
+        if (!value.isJsonObject || valueType.name.startsWith("java.")) return gson.fromJson(value, valueType)
+        val target = valueType.getDeclaredConstructor().newInstance()
+        for ((name, child) in value.asJsonObject.entrySet()) {
+            val setter = valueType.methods.firstOrNull { it.name == "set" + name.replaceFirstChar(Char::uppercaseChar) && it.parameterCount == 1 }
+            val field = valueType.fields.firstOrNull { it.name == name }
+            if (setter != null) setter.invoke(target, gson.fromJson<Any>(child, setter.genericParameterTypes[0]))
+            else field?.set(target, gson.fromJson<Any>(child, field.genericType))
+        }
+        return target
+    }
 }

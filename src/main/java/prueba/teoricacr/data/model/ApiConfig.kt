@@ -1,12 +1,13 @@
 package prueba.teoricacr.data.model
 
 /**
- * An entry built without enabled counts as enabled.
+ * An entry built without enabled counts as enabled. The database fills a read entry through its
+ * setters, so every property is a var.
  */
 data class ApiConfig(
-    val id: String = "",
-    val section: String = "",
-    val url: String = "",
-    val name: String = "",
-    val enabled: Boolean = true
+    var id: String = "",
+    var section: String = "",
+    var url: String = "",
+    var name: String = "",
+    var enabled: Boolean = true
 )

@@ -150,7 +150,8 @@ class CustomSeriesRepository {
 
     private fun fetchText(url: String): String? = try {
         val resp = http.newCall(Request.Builder().url(url).header("User-Agent", "Mozilla/5.0 (Android)").build()).execute()
-        // Any non-2xx response gives null, which the caller turns into an empty list.
-        if (resp.isSuccessful) resp.body?.string() else null
+        // Any non-2xx response gives null, which the caller turns into an empty list. The response
+        // is closed either way.
+        resp.use { if (it.isSuccessful) it.body?.string() else null }
     } catch (e: Exception) { Log.e(TAG, "fetchText error: ${e.message}"); null }
 }

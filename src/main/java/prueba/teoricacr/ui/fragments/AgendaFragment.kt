@@ -23,6 +23,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 
 import java.util.Calendar
 import java.util.TimeZone
@@ -59,14 +60,19 @@ class AgendaFragment : Fragment(), Searchable {
         if (isLandscape) {
             binding.rvAgenda.layoutManager = GridLayoutManager(requireContext(), 3)
             // In the 3-column landscape grid, D-pad up on positions 0..2 returns true, so focus
-            // does not leave the list upward from its first row.
-            binding.rvAgenda.setOnKeyListener { _, keyCode, _ ->
-                if (keyCode != KeyEvent.KEYCODE_DPAD_UP) return@setOnKeyListener false
-                binding.rvAgenda.layoutManager as? GridLayoutManager ?: return@setOnKeyListener false
-                val focused = binding.rvAgenda.focusedChild ?: return@setOnKeyListener false
+            // does not leave the list upward from its first row. The focused row gets the keys,
+            // so the guard is set on each row as it is attached.
+            val upGuard = View.OnKeyListener { _, keyCode, _ ->
+                if (keyCode != KeyEvent.KEYCODE_DPAD_UP) return@OnKeyListener false
+                binding.rvAgenda.layoutManager as? GridLayoutManager ?: return@OnKeyListener false
+                val focused = binding.rvAgenda.focusedChild ?: return@OnKeyListener false
                 val pos = binding.rvAgenda.getChildAdapterPosition(focused)
                 pos in 0 until 3
             }
+            binding.rvAgenda.addOnChildAttachStateChangeListener(object : RecyclerView.OnChildAttachStateChangeListener {
+                override fun onChildViewAttachedToWindow(view: View) = view.setOnKeyListener(upGuard)
+                override fun onChildViewDetachedFromWindow(view: View) = Unit
+            })
         } else {
             binding.rvAgenda.layoutManager = LinearLayoutManager(requireContext())
             binding.rvAgenda.setOnKeyListener(null)
@@ -290,8 +296,8 @@ class AgendaFragment : Fragment(), Searchable {
                     background = ContextCompat.getDrawable(ctx, android.R.drawable.list_selector_background)
                 } else {
                     setPadding(0, 0, dp(22), 0)
+                    setBackgroundColor(Color.TRANSPARENT)
                 }
-                setBackgroundColor(Color.TRANSPARENT)
                 setOnClickListener { dlg.dismiss(); openStream(url, name) }
             }
             row.addView(View(ctx).apply {

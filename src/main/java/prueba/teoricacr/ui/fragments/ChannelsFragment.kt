@@ -201,7 +201,8 @@ class ChannelsFragment : Fragment(), Searchable {
 
     private fun loadChannels() {
         showLoading(true)
-        lifecycleScope.launch {
+        // Tied to the view: a view destroyed while loading cancels the load, and a new view loads again.
+        viewLifecycleOwner.lifecycleScope.launch {
             // An empty repository result is replaced by the two built-in channels, so the list
             // shown is never empty.
             allChannels = withContext(Dispatchers.IO) {
@@ -244,8 +245,7 @@ class ChannelsFragment : Fragment(), Searchable {
     }
 
     private fun showLoading(loading: Boolean) {
-        // The coroutine in loadChannels is tied to the fragment, not its view, so the binding can
-        // already be null here; that failure is swallowed.
+        // A failure here, such as a binding already cleared, is swallowed.
         try { binding.pbPlayerLoading.visibility = if (loading) View.VISIBLE else View.GONE } catch (_: Exception) {}
     }
 

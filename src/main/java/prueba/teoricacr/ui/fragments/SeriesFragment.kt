@@ -155,8 +155,8 @@ class SeriesFragment : Fragment(), Searchable {
             allSeries.addAll(withIds)
             displayedSeries.addAll(withIds)
             // Hands over a copy, so later addAll calls on displayedSeries don't change the list
-            // the adapter already holds.
-            adapter.submitList(displayedSeries.toList())
+            // the adapter already holds. During a search the page waits for the search to close.
+            if (!isSearchMode) adapter.submitList(displayedSeries.toList())
 
             if (resetPage) { binding.rvSeries.scrollToPosition(0); showLoading(false) }
             if (results.isEmpty() && resetPage) showError("No hay series disponibles")
@@ -186,7 +186,8 @@ class SeriesFragment : Fragment(), Searchable {
             val withIds  = shuffled.mapIndexed { i, s -> s.copy(id = "${currentPage}_${offset + i}") }
             allSeries.addAll(withIds)
             displayedSeries.addAll(withIds)
-            adapter.submitList(displayedSeries.toList())
+            // During a search the page is kept for later; the search results stay on screen.
+            if (!isSearchMode) adapter.submitList(displayedSeries.toList())
             isLoadingPage = false
         }
     }
@@ -255,6 +256,8 @@ class SeriesFragment : Fragment(), Searchable {
         if (query.isEmpty()) {
             isSearchMode = false
             adapter.submitList(displayedSeries.toList())
+            // Takes away a search's spinner or "no results" message, which would hide the list.
+            showLoading(false)
             return
         }
         isSearchMode = true
@@ -263,7 +266,8 @@ class SeriesFragment : Fragment(), Searchable {
             val results = withContext(Dispatchers.IO) { repo.searchSeries(query) }
             if (_binding == null) return@launch
             withContext(Dispatchers.Main) {
-                if (_binding == null) return@withContext
+                // A newer query, or a cleared one, has replaced this search: its results are dropped.
+                if (_binding == null || query != currentQuery) return@withContext
                 adapter.submitList(results.shuffled())
                 showLoading(false)
                 if (results.isEmpty()) showError("No se encontraron series para \"$query\"")

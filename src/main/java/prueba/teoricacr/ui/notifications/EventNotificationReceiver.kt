@@ -17,6 +17,9 @@ import prueba.teoricacr.R
 import prueba.teoricacr.ui.MainActivity
 
 class EventNotificationReceiver : BroadcastReceiver() {
+    // One client for every receiver instance, so each call reuses its connections and threads.
+    private companion object { val client = OkHttpClient() }
+
     override fun onReceive(context: Context, intent: Intent) {
         val isManual = intent.getBooleanExtra("is_manual", false)
         // A missing id gives 0, so such alerts replace each other.
@@ -39,11 +42,10 @@ class EventNotificationReceiver : BroadcastReceiver() {
             flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP
             if (navigateTo.isNotEmpty()) putExtra("navigate_to", navigateTo)
         }
-        // The request code is notifId, and PendingIntent matching ignores extras. A manual and a
-        // sport alert with the same id therefore share one PendingIntent, and the later
-        // navigate_to overwrites the earlier.
+        // PendingIntent matching ignores extras, so the request code takes the same 1000 offset as
+        // the notification id: a sport alert with the same id keeps its own PendingIntent.
         val pi = PendingIntent.getActivity(
-            context, notifId, openIntent,
+            context, notifId + 1000, openIntent,
             PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
         )
 
@@ -68,10 +70,9 @@ class EventNotificationReceiver : BroadcastReceiver() {
             // its own thread. Any failure is dropped and sent is left unchanged.
             Thread {
                 try {
-                    val client = OkHttpClient()
                     val url = "https://rtdb.example/app/notifications/$notifKey/sent.json"
                     val body2 = "true".toRequestBody(null)
-                    client.newCall(Request.Builder().url(url).put(body2).header("Content-Type", "application/json").build()).execute()
+                    client.newCall(Request.Builder().url(url).put(body2).header("Content-Type", "application/json").build()).execute().close()
                 } catch (e: Exception) {}
             }.start()
         }

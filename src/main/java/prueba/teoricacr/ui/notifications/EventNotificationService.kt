@@ -55,8 +55,8 @@ object EventNotificationService {
             val jsonH = parts[0].toInt()
             val jsonM = if (parts.size > 1) parts[1].toInt() else 0
             val utcMin = jsonH * 60 + jsonM + JSON_OFFSET_TO_UTC
-            // rawOffset is the zone's standard offset and leaves out daylight saving.
-            val localOffsetMin = TimeZone.getDefault().rawOffset / 60000
+            // The zone's offset now, daylight saving included.
+            val localOffsetMin = TimeZone.getDefault().getOffset(System.currentTimeMillis()) / 60000
             // Adding a full day and taking the modulo again keeps the result in 0..1439 when the
             // sum is negative. For example, JSON "00:00" is 300 UTC minutes; with a -420 offset
             // that gives -120, which wraps to 1320, or 22:00.
@@ -89,9 +89,10 @@ object EventNotificationService {
         val nowMin = nowUtc.get(Calendar.HOUR_OF_DAY) * 60 + nowUtc.get(Calendar.MINUTE)
         // A positive result means the event began that many minutes ago.
         var diff = nowMin - evUtcMin
-        // Only the large negative side is wrapped. An event at 23:50 UTC (1430) checked at 00:10
-        // UTC (10) gives -1420, which becomes 20 minutes ago.
-        if (diff < -12 * 60) diff += 24 * 60; return diff
+        // Both sides are wrapped to the nearest day. An event at 23:50 UTC (1430) checked at 00:10
+        // UTC (10) gives -1420, which becomes 20 minutes ago; one at 00:10 checked at 23:50 gives
+        // 1420, which becomes 20 minutes ahead.
+        if (diff < -12 * 60) diff += 24 * 60 else if (diff > 12 * 60) diff -= 24 * 60; return diff
     }
 
     fun isNextDay(eventTime: String, nowUtcMin: Int): Boolean {
@@ -369,9 +370,11 @@ object EventNotificationService {
                 todayCal.set(java.util.Calendar.MILLISECOND, 0)
                 // The alert is due five minutes before kickoff. The event minute is placed on the
                 // current UTC date, so a JSON "20:00" becomes 01:00 UTC and the alert is due at
-                // 00:55 UTC.
+                // 00:55 UTC. A due time over twelve hours behind now belongs to the next UTC day, as
+                // for an event just after midnight checked just before it.
                 val triggerMs = todayCal.timeInMillis - (5 * 60_000L)
-                val diffMin = (triggerMs - nowUtcMs) / 60_000
+                var diffMin = (triggerMs - nowUtcMs) / 60_000
+                if (diffMin < -12 * 60) diffMin += 24 * 60
                 // Only events whose due time is within about two minutes either side of now are
                 // sent. Integer division truncates, so the real window is just under three minutes
                 // each way. If this method runs less often than that, events in the gap get no

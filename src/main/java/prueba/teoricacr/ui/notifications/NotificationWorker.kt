@@ -252,6 +252,11 @@ class NotificationWorker(
                     set(Calendar.MINUTE,       minute)
                     set(Calendar.SECOND,       0)
                     set(Calendar.MILLISECOND,  0)
+                    // The feed's times carry no date: the day nearest to now is taken, so an event
+                    // just after midnight, seen before it, is tomorrow's, and one from late last
+                    // night, seen after midnight, is yesterday's.
+                    if (timeInMillis - now > 12 * 3_600_000L) add(Calendar.DAY_OF_MONTH, -1)
+                    else if (now - timeInMillis > 12 * 3_600_000L) add(Calendar.DAY_OF_MONTH, 1)
                 }
 
                 // The alarm goes off 5 minutes before the start: "20:30" fires at 20:25 Bogota

@@ -1,5 +1,6 @@
 package prueba.teoricacr.ui.player
 
+import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -30,6 +31,21 @@ class FullScreenPlayerActivity : AppCompatActivity() {
      */
     private val hideOverlayRunnable = Runnable { hideOverlay() }
 
+    /**
+     * Runs once the channels screen has handled a channel change, so the overlay shows the channel
+     * it now plays.
+     */
+    private val channelChanged = object : BroadcastReceiver() {
+        override fun onReceive(context: Context, intent: Intent) {
+            binding.fsChannelName.text = PlayerManager.lastChannelName
+            com.bumptech.glide.Glide.with(this@FullScreenPlayerActivity)
+                .load(PlayerManager.lastChannelLogo)
+                .placeholder(android.R.drawable.ic_media_play)
+                .into(binding.fsOverlayLogo)
+            updateFavoriteIcon()
+        }
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
@@ -59,6 +75,7 @@ class FullScreenPlayerActivity : AppCompatActivity() {
         }
 
         updateMuteIcon()
+        updateFavoriteIcon()
 
         binding.fullscreenPlayerView.setOnClickListener {
             // While locked, taps on the video never bring up the overlay.
@@ -117,12 +134,12 @@ class FullScreenPlayerActivity : AppCompatActivity() {
 
     /**
      * Direction is -1 for previous and 1 for next. The channel change itself is left to the
-     * broadcast's receiver.
+     * broadcast's receiver; channelChanged then shows the new channel.
      */
     private fun navigateChannel(direction: Int) {
-        sendBroadcast(Intent("prueba.teoricacr.NAVIGATE_CHANNEL").apply {
+        sendOrderedBroadcast(Intent("prueba.teoricacr.NAVIGATE_CHANNEL").apply {
             putExtra("direction", direction)
-        })
+        }, null, channelChanged, null, RESULT_OK, null, null)
         resetTimer()
     }
 
@@ -141,19 +158,27 @@ class FullScreenPlayerActivity : AppCompatActivity() {
 
     private fun toggleFavorite() {
         sendBroadcast(Intent("prueba.teoricacr.TOGGLE_FAVORITE"))
-        val url = PlayerManager.currentUrl
+        // Favorites are kept by channel id, as the channels screen keeps them.
+        val id = PlayerManager.lastChannelId
         val prefs = getSharedPreferences("totaltv_prefs", Context.MODE_PRIVATE)
         // Copied, because the set returned by getStringSet must not be modified in place.
         val favs = prefs.getStringSet("favorites", mutableSetOf())!!.toMutableSet()
-        if (url in favs) {
-            favs.remove(url)
+        if (id in favs) {
+            favs.remove(id)
             binding.fsFavorite.setImageResource(R.drawable.ic_favorite_outline)
         } else {
-            favs.add(url)
+            favs.add(id)
             binding.fsFavorite.setImageResource(R.drawable.ic_favorite_filled)
         }
         prefs.edit().putStringSet("favorites", favs).apply()
         resetTimer()
+    }
+
+    private fun updateFavoriteIcon() {
+        val favs = getSharedPreferences("totaltv_prefs", Context.MODE_PRIVATE).getStringSet("favorites", emptySet())!!
+        binding.fsFavorite.setImageResource(
+            if (PlayerManager.lastChannelId in favs) R.drawable.ic_favorite_filled else R.drawable.ic_favorite_outline
+        )
     }
 
     private fun toggleLock() {
@@ -215,12 +240,12 @@ class FullScreenPlayerActivity : AppCompatActivity() {
             return true
         }
         when (keyCode) {
-            // PLAY and PAUSE both toggle, so PLAY while playing pauses.
+            // PLAY only resumes and PAUSE only pauses; each leaves the other state as it is.
             android.view.KeyEvent.KEYCODE_MEDIA_PLAY -> {
-                togglePlayPause(); return true
+                if (isPaused) togglePlayPause(); return true
             }
             android.view.KeyEvent.KEYCODE_MEDIA_PAUSE -> {
-                togglePlayPause(); return true
+                if (!isPaused) togglePlayPause(); return true
             }
             android.view.KeyEvent.KEYCODE_DPAD_LEFT -> {
                 navigateChannel(-1); return true

@@ -89,6 +89,12 @@ object PlayerManager {
     val lastChannelUrl: String
         get() = pref("last_channel_url")
 
+    val lastChannelName: String
+        get() = pref("last_channel_name")
+
+    val lastChannelLogo: String
+        get() = pref("last_channel_logo")
+
     private fun pref(key: String): String =
         appContext?.getSharedPreferences(PREFS, Context.MODE_PRIVATE)?.getString(key, "") ?: ""
 }

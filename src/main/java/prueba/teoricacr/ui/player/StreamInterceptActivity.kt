@@ -255,7 +255,8 @@ class StreamInterceptActivity : AppCompatActivity() {
                 headResp = null
             }
 
-            if (headResp != null) {
+            // The HEAD response is closed once read, whichever way the checks end.
+            if (headResp != null) headResp.use {
                 val ct = headResp.header("Content-Type", "") ?: ""
                 // Content-Types conocidos de streams
                 if (ct.contains("mpegurl", true) ||
@@ -286,10 +287,11 @@ class StreamInterceptActivity : AppCompatActivity() {
 
             if (getResp.code == 403) {
                 // 403 con Referer correcto puede pasar en primer request; dar benefit of doubt
+                getResp.close()
                 return isDirectStream(url)
             }
 
-            if (!getResp.isSuccessful && getResp.code != 206) return false
+            if (!getResp.isSuccessful && getResp.code != 206) { getResp.close(); return false }
 
             val body = getResp.body?.string()?.take(512) ?: return false
             // Contenido reconocido → stream válido

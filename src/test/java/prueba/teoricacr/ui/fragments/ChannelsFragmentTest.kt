@@ -2,10 +2,14 @@ package prueba.teoricacr.ui.fragments
 
 import android.app.Activity
 import android.content.Context
+import android.os.Bundle
 import android.view.View
 import android.view.View.MeasureSpec
 import android.view.ViewGroup
+import android.widget.ImageView
 import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 import androidx.media3.ui.PlayerView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
@@ -128,6 +132,7 @@ class ChannelsFragmentTest {
     fun fullScreenNextAndHeartActOnTheChannelsSection() = withMainController { c ->
         val a = c.get()
         a.channels().row(0).tap()
+        a.tap(R.id.ivFavoriteInfoBar)
         val first = "https://m3u.example/media/noticias-24/index.m3u8"
         assertEquals(first, PlayerManager.currentUrl)
         a.tap(R.id.playerView)
@@ -136,14 +141,51 @@ class ChannelsFragmentTest {
         assertEquals(first to "Noticias 24", intent.getStringExtra("url") to intent.getStringExtra("channel_name"))
         c.pause().stop()
         val fs = Robolectric.buildActivity(FullScreenPlayerActivity::class.java, intent).setup()
+        val heart = fs.get().findViewById<ImageView>(R.id.fsFavorite)
+        fun heart() = shadowOf(heart.drawable).createdFromResId
+        assertEquals(R.drawable.ic_favorite_filled, heart())
         fs.get().tap(R.id.fsNext)
         assertEquals("https://m3u.example/media/cine-clasico/index.m3u8", PlayerManager.currentUrl)
         // The video stays on the full-screen view, not on the channels screen behind it.
         assertNull(a.findViewById<PlayerView>(R.id.playerView).player)
         assertEquals("Cine Clásico", a.findViewById<TextView>(R.id.tvCurrentChannelName).text)
+        // The overlay follows the switch.
+        assertEquals("Cine Clásico", fs.get().findViewById<TextView>(R.id.fsChannelName).text)
+        assertEquals(R.drawable.ic_favorite_outline, heart())
         fs.get().tap(R.id.fsFavorite)
-        assertEquals(setOf("1"), favorites())
+        assertEquals(setOf("0", "1"), favorites())
+        assertEquals(R.drawable.ic_favorite_filled, heart())
+        fs.get().tap(R.id.fsFavorite)
+        assertEquals(setOf("0"), favorites())
+        assertEquals(R.drawable.ic_favorite_outline, heart())
         fs.pause().stop().destroy()
         c.start().resume()
+    }
+
+    @Test
+    fun aViewDestroyedWhileChannelsLoadIsLeftAloneAndANewViewLoadsThem() {
+        initWorkManager()
+        val c = Robolectric.buildActivity(MainActivity::class.java)
+        val fm = c.get().supportFragmentManager
+        var detached: Fragment? = null
+        fm.registerFragmentLifecycleCallbacks(object : FragmentManager.FragmentLifecycleCallbacks() {
+            override fun onFragmentViewCreated(fm: FragmentManager, f: Fragment, v: View, s: Bundle?) {
+                if (f is ChannelsFragment && detached == null) { detached = f; fm.beginTransaction().detach(f).commit() }
+            }
+        }, false)
+        // A coroutine's uncaught exception, the app's crash, goes to the main thread's handler.
+        val crashes = mutableListOf<Throwable>()
+        val main = Thread.currentThread()
+        val handler = main.uncaughtExceptionHandler
+        main.setUncaughtExceptionHandler { _, e -> crashes += e }
+        c.setup()
+        try {
+            // Two seconds: time enough for the first load to end, had it gone on.
+            repeat(40) { Thread.sleep(50); waitUntil { true } }
+            assertNull(detached!!.view)
+            assertEquals(emptyList<Throwable>(), crashes)
+            fm.beginTransaction().attach(detached!!).commitNow()
+            c.get().channels()
+        } finally { main.uncaughtExceptionHandler = handler; c.pause().stop().destroy() }
     }
 }

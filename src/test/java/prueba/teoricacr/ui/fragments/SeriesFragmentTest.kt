@@ -1,5 +1,6 @@
 package prueba.teoricacr.ui.fragments
 
+import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import org.junit.Assert.assertEquals
@@ -9,6 +10,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import prueba.teoricacr.R
+import prueba.teoricacr.serverRequests
 import prueba.teoricacr.ui.series.SeriesDetailActivity
 import prueba.teoricacr.waitUntil
 
@@ -37,6 +39,15 @@ class SeriesFragmentTest {
         assertEquals(setOf("Frontera Norte", "Última Frontera"), rv.texts(R.id.tvSeriesTitle).toSet())
         a.tap(R.id.ivCloseSearch)
         assertEquals(all, rv.texts(R.id.tvSeriesTitle))
+        // A search closed before its answer comes: the answer is dropped, and the list shows again.
+        val before = serverRequests().size
+        a.tap(R.id.ivSearch)
+        a.findViewById<EditText>(R.id.etSearch).setText("frontera")
+        a.tap(R.id.ivCloseSearch)
+        waitUntil(what = "search request") { serverRequests().drop(before).any { "buscador_series.php?q=frontera" in it } }
+        Thread.sleep(500); waitUntil { true }
+        assertEquals(all, rv.texts(R.id.tvSeriesTitle))
+        assertEquals(View.VISIBLE, rv.visibility)
 
         rv.row(all.indexOf("Código Rojo")).tap()
         val started = shadowOf(a).nextStartedActivity

@@ -8,11 +8,11 @@ import java.time.LocalTime
 import java.time.ZoneOffset
 import java.time.ZonedDateTime
 import java.time.format.DateTimeFormatter
+import java.util.Date
 import java.util.TimeZone
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Assume.assumeTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -32,8 +32,7 @@ class EventNotificationServiceTest {
         runBlocking { service.checkAndNotify(ctx) }
         assertEquals(0, shadowOf(nm).size())
         prefs.edit().putBoolean("notif", true).commit()
-        // The feed time is put on today's UTC date, so from 23:55 UTC the event is missed.
-        assumeTrue(LocalTime.now(ZoneOffset.UTC) < LocalTime.of(23, 54))
+        // Run from 23:55 UTC on, the event falls on the next UTC day and must still be alerted.
         while (LocalTime.now().second >= 55) Thread.sleep(500) // both runs read the same feed minute
         runBlocking { service.checkAndNotify(ctx) }
         val n = shadowOf(nm).allNotifications.single()
@@ -58,6 +57,9 @@ class EventNotificationServiceTest {
         assertEquals(listOf("" to "stream=espn"), opts("NBA")) // top-level link
         assertEquals(listOf("FINALIZADO", "EN VIVO"), listOf(ev("Premier").status, ev("Liga MX").status))
         assertTrue(service.calcDiffMin(ev("Liga MX").time) in 30..31 && service.calcDiffMin(ev("Premier").time) in 240..241)
+        // Eleven hours ahead is ahead, also when it falls after midnight UTC (from 13:00 UTC on).
+        val ahead = ZonedDateTime.now(ZoneOffset.ofHours(-5)).plusHours(11).format(DateTimeFormatter.ofPattern("HH:mm"))
+        assertTrue(service.calcDiffMin(ahead) in -660..-659)
 
         val today = { ZonedDateTime.now(ZoneOffset.ofHours(-5)).format(DateTimeFormatter.ofPattern("dd/MM/yyyy")) }
         assertTrue(today().let { service.getFirstEventDate() in setOf(it, today()) })
@@ -81,12 +83,16 @@ class EventNotificationServiceTest {
     }
 
     @Test
-    fun feedTimesAreShownInTheDeviceZone() {
+    fun feedTimesAreShownInTheDeviceZoneWithItsDaylightSaving() {
         val saved = TimeZone.getDefault()
         fun at(zone: String, time: String) = TimeZone.setDefault(TimeZone.getTimeZone(zone)).let { service.toLocalTimeStr(time) }
+        fun summer(zone: String) = TimeZone.getTimeZone(zone).inDaylightTime(Date())
         try {
-            assertEquals(listOf("03:30", "21:00", "3:05pm", "12:00am", "TBD"),
-                listOf(at("Europe/Madrid", "21:30"), at("America/Los_Angeles", "00:00"),
+            // Madrid or Sydney keeps daylight saving on any day of the year.
+            assertEquals(listOf(if (summer("Europe/Madrid")) "04:30" else "03:30",
+                    if (summer("America/Los_Angeles")) "22:00" else "21:00",
+                    if (summer("Australia/Sydney")) "2:00am" else "1:00am", "3:05pm", "12:00am", "TBD"),
+                listOf(at("Europe/Madrid", "21:30"), at("America/Los_Angeles", "00:00"), at("Australia/Sydney", "10:00"),
                     at("Asia/Tokyo", "01:05"), at("Asia/Tokyo", "10:00"), at("UTC", "TBD")))
         } finally {
             TimeZone.setDefault(saved)

@@ -8,7 +8,6 @@ import androidx.test.core.app.ApplicationProvider
 import java.text.SimpleDateFormat
 import java.time.Instant
 import java.time.ZoneOffset
-import java.time.ZonedDateTime
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
@@ -60,18 +59,16 @@ class NotificationWorkerTest {
             assertTrue(manual("late").single().first.triggerAtTime in now..System.currentTimeMillis() + 3_000)
             assertEquals(emptyList<Any>(), listOf("sent", "far", "old").flatMap { manual(it) }.map { it.second.extras })
 
-            // Sports: none for finished or live events; 45 minutes ahead (unless past midnight) fires 5 before.
+            // Sports: none for finished or live events, also from last night seen after midnight;
+            // 45 minutes ahead, also past midnight, fires 5 before.
             val sports = alarms().filter { !it.second.getBooleanExtra("is_manual", false) }
                 .associateBy { it.second.getStringExtra("title") }
             assertTrue("Premier League" !in sports && "Liga MX" !in sports)
-            val bogota = ZonedDateTime.now(ZoneOffset.ofHours(-5))
-            if (bogota.hour * 60 + bogota.minute < 1440 - 50) {
-                val (alarm, sport) = sports.getValue("Copa Libertadores")
-                assertTrue(alarm.triggerAtTime - now in 39 * 60_000L..41 * 60_000L)
-                val start = Instant.ofEpochMilli(alarm.triggerAtTime + 300_000).atZone(bogota.zone)
-                assertEquals(listOf("Boca vs River", "%02d:%02d".format(start.hour, start.minute)),
-                    listOf(sport.getStringExtra("match"), sport.getStringExtra("time")))
-            }
+            val (alarm, sport) = sports.getValue("Copa Libertadores")
+            assertTrue(alarm.triggerAtTime - now in 39 * 60_000L..41 * 60_000L)
+            val start = Instant.ofEpochMilli(alarm.triggerAtTime + 300_000).atZone(ZoneOffset.ofHours(-5))
+            assertEquals(listOf("Boca vs River", "%02d:%02d".format(start.hour, start.minute)),
+                listOf(sport.getStringExtra("match"), sport.getStringExtra("time")))
         } finally {
             db("PATCH", "totaltv/notifications", JSONObject(mine.keys.associate { "$key-$it" to JSONObject.NULL }))
         }
