@@ -187,7 +187,7 @@ class AgendaFragment : Fragment(), Searchable {
                 date    = status,
                 url     = opts.joinToString("|", transform = StreamOptionFormatter)
             )
-        }.sortedWith(EventTimeComparator<AgendaEvent>(EventDateComparator<AgendaEvent>()))
+        }.sortedWith(EventTimeComparator(EventDateComparator()))
     }
 
     private fun processOptionNames(opts: List<EventNotificationService.StreamOption>): List<EventNotificationService.StreamOption> {
