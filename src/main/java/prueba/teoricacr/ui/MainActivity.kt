@@ -580,14 +580,14 @@ class MainActivity : AppCompatActivity() {
     private fun setupShare() {
         try {
             binding.ivShare.setOnClickListener {
-                val sendIntent = android.content.Intent(android.content.Intent.ACTION_SEND).apply {
+                val sendIntent = Intent(Intent.ACTION_SEND).apply {
                     type = "text/plain"
-                    putExtra(android.content.Intent.EXTRA_SUBJECT, "Total TV")
-                    putExtra(android.content.Intent.EXTRA_TEXT,
+                    putExtra(Intent.EXTRA_SUBJECT, "Total TV")
+                    putExtra(Intent.EXTRA_TEXT,
                         "Mira Total TV — canales, series, películas y más.\n" +
                         "https://play.google.com/store/apps/details?id=prueba.teoricacr")
                 }
-                startActivity(android.content.Intent.createChooser(sendIntent, "Compartir Total TV"))
+                startActivity(Intent.createChooser(sendIntent, "Compartir Total TV"))
             }
         } catch (e: Exception) {}
     }
@@ -647,9 +647,9 @@ class MainActivity : AppCompatActivity() {
         // POST_NOTIFICATIONS is a runtime permission only from API 33, so older versions skip the
         // request.
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) {
-            if (androidx.core.content.ContextCompat.checkSelfPermission(
+            if (ContextCompat.checkSelfPermission(
                     this, android.Manifest.permission.POST_NOTIFICATIONS
-                ) != android.content.pm.PackageManager.PERMISSION_GRANTED) {
+                ) != PackageManager.PERMISSION_GRANTED) {
                 androidx.core.app.ActivityCompat.requestPermissions(
                     this, arrayOf(android.Manifest.permission.POST_NOTIFICATIONS), 100)
             }

@@ -141,11 +141,11 @@ class AgendaFragment : Fragment(), Searchable {
     suspend fun buildEventList(): List<AgendaEvent> {
         val eventos = EventNotificationService.fetchEvents()
 
-        val nowUtc = java.util.Calendar.getInstance(java.util.TimeZone.getTimeZone("UTC"))
+        val nowUtc = Calendar.getInstance(TimeZone.getTimeZone("UTC"))
         // Kotlin's % keeps the sign of the dividend, so the extra +1440 and second % wrap the
         // UTC-5 shift into 0..1439. Example: 02:00 UTC is 120, minus 300 gives -180, which wraps
         // to 1260, i.e. 21:00.
-        val nowUtcMin = nowUtc.get(java.util.Calendar.HOUR_OF_DAY) * 60 + nowUtc.get(java.util.Calendar.MINUTE)
+        val nowUtcMin = nowUtc.get(Calendar.HOUR_OF_DAY) * 60 + nowUtc.get(Calendar.MINUTE)
         // Colombia time is UTC-5
         val nowColMin = ((nowUtcMin - 5 * 60) % 1440 + 1440) % 1440
 

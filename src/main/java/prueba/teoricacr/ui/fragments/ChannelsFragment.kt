@@ -404,8 +404,8 @@ class ChannelsFragment : Fragment(), Searchable {
     private var isMuted = false
 
     private fun updateInfoButtons(active: String) {
-        val red  = androidx.core.content.ContextCompat.getColor(requireContext(), R.color.red_primary)
-        val gray = androidx.core.content.ContextCompat.getColor(requireContext(), R.color.text_secondary)
+        val red  = ContextCompat.getColor(requireContext(), R.color.red_primary)
+        val gray = ContextCompat.getColor(requireContext(), R.color.text_secondary)
         binding.btnCanalesText?.setTextColor(if (active == "canales") red else gray)
         binding.btnFavoritosText?.setTextColor(if (active == "favoritos") red else gray)
     }

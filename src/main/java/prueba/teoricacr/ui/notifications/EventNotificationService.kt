@@ -350,10 +350,10 @@ object EventNotificationService {
         val events = fetchEvents()
         val nowUtcMs = System.currentTimeMillis()
 
-        val cal = java.util.Calendar.getInstance()
+        val cal = Calendar.getInstance()
         // The dedupe set is keyed by the local calendar day, so the same title and time can alert
         // again on a later day.
-        val sentKey = "notif_sent_${cal.get(java.util.Calendar.DAY_OF_YEAR)}_${cal.get(java.util.Calendar.YEAR)}"
+        val sentKey = "notif_sent_${cal.get(Calendar.DAY_OF_YEAR)}_${cal.get(Calendar.YEAR)}"
         // The set returned by getStringSet must not be modified in place, so it is copied before
         // anything is added.
         val sentSet = prefs.getStringSet(sentKey, mutableSetOf())!!.toMutableSet()
@@ -363,11 +363,11 @@ object EventNotificationService {
             if (ev.title.isBlank() || ev.time.isBlank()) continue
             try {
                 val evUtcMin = jsonToUtcMin(ev.time)
-                val todayCal = java.util.Calendar.getInstance(java.util.TimeZone.getTimeZone("UTC"))
-                todayCal.set(java.util.Calendar.HOUR_OF_DAY, evUtcMin / 60)
-                todayCal.set(java.util.Calendar.MINUTE, evUtcMin % 60)
-                todayCal.set(java.util.Calendar.SECOND, 0)
-                todayCal.set(java.util.Calendar.MILLISECOND, 0)
+                val todayCal = Calendar.getInstance(TimeZone.getTimeZone("UTC"))
+                todayCal.set(Calendar.HOUR_OF_DAY, evUtcMin / 60)
+                todayCal.set(Calendar.MINUTE, evUtcMin % 60)
+                todayCal.set(Calendar.SECOND, 0)
+                todayCal.set(Calendar.MILLISECOND, 0)
                 // The alert is due five minutes before kickoff. The event minute is placed on the
                 // current UTC date, so a JSON "20:00" becomes 01:00 UTC and the alert is due at
                 // 00:55 UTC. A due time over twelve hours behind now belongs to the next UTC day, as

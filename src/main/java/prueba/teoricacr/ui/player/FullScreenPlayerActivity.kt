@@ -61,7 +61,7 @@ class FullScreenPlayerActivity : AppCompatActivity() {
 
         binding.fullscreenPlayerView.player = PlayerManager.getPlayer(this)
 
-        binding.fsLiveBar.visibility = android.view.View.GONE
+        binding.fsLiveBar.visibility = View.GONE
 
         // Missing extras become empty strings, and an empty logo skips the Glide load.
         val channelName = intent.getStringExtra("channel_name") ?: ""
@@ -99,14 +99,14 @@ class FullScreenPlayerActivity : AppCompatActivity() {
         if (binding.fsOverlay.isVisible) {
             hideOverlay()
         } else {
-            binding.fsOverlay.visibility = android.view.View.VISIBLE
+            binding.fsOverlay.visibility = View.VISIBLE
             binding.fsOverlay.postDelayed(hideOverlayRunnable, 4000L)
         }
     }
 
     private fun hideOverlay() {
         binding.fsOverlay.removeCallbacks(hideOverlayRunnable)
-        binding.fsOverlay.visibility = android.view.View.GONE
+        binding.fsOverlay.visibility = View.GONE
     }
 
     /**

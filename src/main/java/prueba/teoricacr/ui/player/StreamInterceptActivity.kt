@@ -125,7 +125,7 @@ class StreamInterceptActivity : AppCompatActivity() {
     private var title = ""
     private var fromAgenda = false
     private var webView: WebView? = null
-    private lateinit var progressBar: android.widget.ProgressBar
+    private lateinit var progressBar: ProgressBar
     private lateinit var tvStatus: TextView
     private var resolved = false
 
