@@ -30,6 +30,7 @@ import prueba.teoricacr.ui.fragments.MoreFragment
 import prueba.teoricacr.ui.fragments.MoviesFragment
 import prueba.teoricacr.ui.fragments.SeriesFragment
 import prueba.teoricacr.ui.fragments.SettingsFragment
+import prueba.teoricacr.ui.notifications.EventNotificationService
 import prueba.teoricacr.ui.notifications.NotificationWorker
 import prueba.teoricacr.ui.player.PlayerManager
 
@@ -668,8 +669,8 @@ class MainActivity : AppCompatActivity() {
     private fun handleNotificationIntent(i: Intent?) {
         // Only the extra value "agenda" selects a section. Any other intent, or none, just makes
         // sure some section fragment exists, defaulting to channels.
-        when (i?.getStringExtra("navigate_to")) {
-            "agenda" -> {
+        when (i?.getStringExtra(EventNotificationService.EXTRA_NAVIGATE_TO)) {
+            EventNotificationService.NAV_AGENDA -> {
                 navigateTo(Section.AGENDA)
             }
             else     -> {

@@ -13,6 +13,8 @@ import android.view.KeyEvent
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.view.ViewGroup.LayoutParams.MATCH_PARENT
+import android.view.ViewGroup.LayoutParams.WRAP_CONTENT
 import android.widget.FrameLayout
 import android.widget.GridLayout
 import android.widget.LinearLayout
@@ -279,10 +281,10 @@ class AgendaFragment : Fragment(), Searchable {
         header.addView(TextView(ctx).apply {
             val n = opts.size; text = "$n opci\u00f3n${if (n != 1) "es" else ""} disponibles"
             textSize = 12f; setTextColor(Color.parseColor("#9E9E9E"))
-            layoutParams = LinearLayout.LayoutParams(-2, -2).apply { topMargin = dp(4) }
+            layoutParams = LinearLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT).apply { topMargin = dp(4) }
         })
         card.addView(header)
-        card.addView(View(ctx).apply { layoutParams = LinearLayout.LayoutParams(-1, 1); setBackgroundColor(Color.parseColor("#1E2130")) })
+        card.addView(View(ctx).apply { layoutParams = LinearLayout.LayoutParams(MATCH_PARENT, 1); setBackgroundColor(Color.parseColor("#1E2130")) })
 
         fun buildRow(rawName: String, url: String, isGrid: Boolean): LinearLayout {
             val (name, badge) = parseOptionName(rawName)
@@ -301,26 +303,26 @@ class AgendaFragment : Fragment(), Searchable {
                 setOnClickListener { dlg.dismiss(); openStream(url, name) }
             }
             row.addView(View(ctx).apply {
-                layoutParams = LinearLayout.LayoutParams(dp(4), -1).apply { marginEnd = dp(16); topMargin = dp(2); bottomMargin = dp(2) }
+                layoutParams = LinearLayout.LayoutParams(dp(4), MATCH_PARENT).apply { marginEnd = dp(16); topMargin = dp(2); bottomMargin = dp(2) }
                 setBackgroundColor(Color.parseColor("#E53935")); tag = "accent"
             })
             val textCol = LinearLayout(ctx).apply {
                 orientation  = LinearLayout.VERTICAL
                 gravity      = Gravity.CENTER_VERTICAL
-                layoutParams = LinearLayout.LayoutParams(0, -2, 1f)
+                layoutParams = LinearLayout.LayoutParams(0, WRAP_CONTENT, 1f)
                 setPadding(0, dp(14), dp(8), dp(14))
             }
             val nameRow = LinearLayout(ctx).apply {
                 orientation  = LinearLayout.HORIZONTAL
                 gravity      = Gravity.CENTER_VERTICAL
-                layoutParams = LinearLayout.LayoutParams(-1, -2)
+                layoutParams = LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT)
             }
             nameRow.addView(TextView(ctx).apply {
                 text      = name
                 textSize  = if (isGrid) 13f else 15f
                 setTypeface(null, Typeface.BOLD); setTextColor(Color.WHITE)
                 maxLines  = 1; ellipsize = android.text.TextUtils.TruncateAt.END
-                layoutParams = LinearLayout.LayoutParams(-2, -2)
+                layoutParams = LinearLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT)
                 setTag("tvName")
             })
             if (badge != null) nameRow.addView(buildBadge(ctx, badge))
@@ -329,7 +331,7 @@ class AgendaFragment : Fragment(), Searchable {
             val iconsLayout = LinearLayout(ctx).apply {
                 orientation  = LinearLayout.HORIZONTAL
                 gravity      = Gravity.CENTER_VERTICAL
-                layoutParams = LinearLayout.LayoutParams(-2, -2).apply { marginEnd = dp(8) }
+                layoutParams = LinearLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT).apply { marginEnd = dp(8) }
                 setTag("iconsLayout")
                 addView(android.widget.ImageView(ctx).apply {
                     setImageResource(R.drawable.ic_tv); alpha = 0.7f
@@ -368,14 +370,14 @@ class AgendaFragment : Fragment(), Searchable {
                 val row = buildRow(name, url, isGrid = false)
                 card.addView(row); allRows.add(row)
                 if (i < opts.size - 1) card.addView(View(ctx).apply {
-                    layoutParams = LinearLayout.LayoutParams(-1, 1).apply { marginStart = dp(18); marginEnd = dp(18) }
+                    layoutParams = LinearLayout.LayoutParams(MATCH_PARENT, 1).apply { marginStart = dp(18); marginEnd = dp(18) }
                     setBackgroundColor(Color.parseColor("#1E2130"))
                 })
             }
         } else {
             val grid = GridLayout(ctx).apply {
                 columnCount  = gridCols
-                layoutParams = LinearLayout.LayoutParams(-1, -2)
+                layoutParams = LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT)
                 setPadding(dp(8), dp(4), dp(8), dp(4))
             }
             opts.forEachIndexed { i, (name, url) ->
@@ -391,7 +393,7 @@ class AgendaFragment : Fragment(), Searchable {
         }
 
         card.addView(View(ctx).apply {
-            layoutParams = LinearLayout.LayoutParams(-1, 1).apply { topMargin = dp(6) }
+            layoutParams = LinearLayout.LayoutParams(MATCH_PARENT, 1).apply { topMargin = dp(6) }
             setBackgroundColor(Color.parseColor("#1E2130"))
         })
 
@@ -399,7 +401,7 @@ class AgendaFragment : Fragment(), Searchable {
             text      = "Cancelar"; textSize = 12f; setTypeface(null, Typeface.BOLD)
             setTextColor(Color.parseColor("#9E9E9E")); gravity = Gravity.CENTER
             isFocusable = true; isFocusableInTouchMode = false
-            layoutParams = LinearLayout.LayoutParams(-1, dp(46))
+            layoutParams = LinearLayout.LayoutParams(MATCH_PARENT, dp(46))
             setOnClickListener { dlg.dismiss() }
             setOnFocusChangeListener { v, f ->
                 (v as TextView).setTextColor(if (f) Color.parseColor("#E53935") else Color.parseColor("#9E9E9E"))
@@ -461,7 +463,7 @@ class AgendaFragment : Fragment(), Searchable {
             this.text   = text; textSize = 9f; letterSpacing = 0.05f
             setTypeface(null, Typeface.BOLD); setTextColor(Color.WHITE)
             setPadding(dp(5), dp(2), dp(5), dp(2))
-            layoutParams = LinearLayout.LayoutParams(-2, -2).apply { marginStart = dp(7) }
+            layoutParams = LinearLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT).apply { marginStart = dp(7) }
             background   = GradientDrawable().apply {
                 shape = GradientDrawable.RECTANGLE; cornerRadius = 4f * dp.density
                 setColor(Color.parseColor(BADGE_COLOR))
@@ -471,7 +473,7 @@ class AgendaFragment : Fragment(), Searchable {
 
     fun openStream(url: String, title: String) {
         startActivity(Intent(requireContext(), StreamInterceptActivity::class.java).apply {
-            putExtra("intercept_url", url); putExtra("intercept_title", title); putExtra("intercept_from_agenda", true)
+            putExtra(StreamInterceptActivity.EXTRA_URL, url); putExtra(StreamInterceptActivity.EXTRA_TITLE, title); putExtra(StreamInterceptActivity.EXTRA_FROM_AGENDA, true)
         })
     }
 

@@ -1,6 +1,7 @@
 package prueba.teoricacr.ui.fragments
 
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.content.res.Configuration
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -43,7 +44,7 @@ class MoviesFragment : Fragment(), Searchable {
     private val http = OkHttpClient.Builder().connectTimeout(15, TimeUnit.SECONDS).readTimeout(30, TimeUnit.SECONDS).followRedirects(true).build()
     private val M3U_URL = "https://m3u.example/lista.php"
     private fun isLandscape() = resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE
-    private fun isTV() = requireActivity().packageManager.hasSystemFeature("android.software.leanback")
+    private fun isTV() = requireActivity().packageManager.hasSystemFeature(PackageManager.FEATURE_LEANBACK)
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         _binding = FragmentMoviesBinding.inflate(inflater, container, false); return binding.root

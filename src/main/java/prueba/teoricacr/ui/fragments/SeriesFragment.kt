@@ -277,9 +277,9 @@ class SeriesFragment : Fragment(), Searchable {
 
     private fun openSeries(series: SeriesItem) {
         val intent = Intent(requireContext(), SeriesDetailActivity::class.java).apply {
-            putExtra("series_url",    series.seriesUrl)
-            putExtra("series_title",  series.title)
-            putExtra("series_poster", series.poster)
+            putExtra(SeriesDetailActivity.EXTRA_SERIES_URL,    series.seriesUrl)
+            putExtra(SeriesDetailActivity.EXTRA_SERIES_TITLE,  series.title)
+            putExtra(SeriesDetailActivity.EXTRA_SERIES_POSTER, series.poster)
         }
         startActivity(intent)
     }

@@ -36,11 +36,11 @@ class EventNotificationReceiver : BroadcastReceiver() {
         val body     = intent.getStringExtra("match") ?: ""
         val notifKey = intent.getStringExtra("notif_key") ?: ""
         // Si viene navigate_to, abre esa sección; si no, pantalla de inicio
-        val navigateTo = intent.getStringExtra("navigate_to") ?: ""
+        val navigateTo = intent.getStringExtra(EventNotificationService.EXTRA_NAVIGATE_TO) ?: ""
 
         val openIntent = Intent(context, MainActivity::class.java).apply {
             flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP
-            if (navigateTo.isNotEmpty()) putExtra("navigate_to", navigateTo)
+            if (navigateTo.isNotEmpty()) putExtra(EventNotificationService.EXTRA_NAVIGATE_TO, navigateTo)
         }
         // PendingIntent matching ignores extras, so the request code takes the same 1000 offset as
         // the notification id: a sport alert with the same id keeps its own PendingIntent.
@@ -49,7 +49,7 @@ class EventNotificationReceiver : BroadcastReceiver() {
             PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
         )
 
-        val notif = NotificationCompat.Builder(context, "totaltv_events")
+        val notif = NotificationCompat.Builder(context, EventNotificationService.CHANNEL_ID)
             .setSmallIcon(R.drawable.ic_logo)
             .setContentTitle(title)
             .setContentText(body)
@@ -86,14 +86,14 @@ class EventNotificationReceiver : BroadcastReceiver() {
 
         val openIntent = Intent(context, MainActivity::class.java).apply {
             flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP
-            putExtra("navigate_to", "agenda")
+            putExtra(EventNotificationService.EXTRA_NAVIGATE_TO, EventNotificationService.NAV_AGENDA)
         }
         val pi = PendingIntent.getActivity(
             context, notifId, openIntent,
             PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
         )
 
-        val notif = NotificationCompat.Builder(context, "totaltv_events")
+        val notif = NotificationCompat.Builder(context, EventNotificationService.CHANNEL_ID)
             .setSmallIcon(R.drawable.ic_logo)
             .setContentTitle("🔴 EN VIVO • $title")
             .setContentText(match)

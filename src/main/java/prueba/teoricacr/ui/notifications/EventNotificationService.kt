@@ -23,7 +23,7 @@ import prueba.teoricacr.ui.MainActivity
 
 object EventNotificationService {
 
-    private const val CHANNEL_ID = "totaltv_events"
+    const val CHANNEL_ID = "totaltv_events"
     private const val CHANNEL_NAME = "Eventos Deportivos"
     private const val FIREBASE_DB_URL  = "https://your-project-id-default-rtdb.firebaseio.com"
     private const val EVENTS_URL_DEFAULT = "https://streamtp10.com/eventos.json"

@@ -194,7 +194,7 @@ class NotificationWorker(
                     val intent = Intent(ctx, EventNotificationReceiver::class.java).apply {
                         putExtra("title", title)
                         putExtra("match", bodyN)
-                        putExtra("navigate_to", navTo)
+                        putExtra(EventNotificationService.EXTRA_NAVIGATE_TO, navTo)
                         putExtra("notif_key", key)
                         putExtra("is_manual", true)
                         // count only grows for entries that get an alarm, so the codes run 150,
