@@ -38,11 +38,11 @@ class CustomSeriesGridAdapter(
         // Needs the parent already laid out; width 0 gives zero-size cells. Example: 1080 px
         // portrait gives 360 wide, 504 tall.
         val size = parent.width / spanCount
-        // Despite the name, this is pixels: 1.4 times the cell width.
-        val heightDp = (size * 1.4f).toInt()
+        // 1.4 times the cell width.
+        val heightPx = (size * 1.4f).toInt()
 
         val root = FrameLayout(parent.context).apply {
-            layoutParams = RecyclerView.LayoutParams(size, heightDp)
+            layoutParams = RecyclerView.LayoutParams(size, heightPx)
             setPadding(4, 4, 4, 4)
             isFocusable = true
             // Clipping to the rounded background's outline keeps the poster's corners rounded.
