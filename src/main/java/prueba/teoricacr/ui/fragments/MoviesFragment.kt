@@ -100,8 +100,8 @@ class MoviesFragment : Fragment(), Searchable {
         binding.filterContainer.removeAllViews()
         groups.forEach { label ->
             val chip = TextView(requireContext()).apply {
-                text = label; tag = label; val sz = when { isTV() -> 11f; isLandscape() -> 11f; else -> 11f }
-                textSize = sz; setPadding(dp(10), dp(5), dp(10), dp(5))
+                text = label; tag = label
+                textSize = 11f; setPadding(dp(10), dp(5), dp(10), dp(5))
                 setTypeface(null, android.graphics.Typeface.NORMAL)
                 isClickable = true; isFocusable = true
                 layoutParams = ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply { marginEnd = dp(6) }

@@ -220,7 +220,7 @@ class SeriesFragment : Fragment(), Searchable {
                     loadCategoryRandom(url, resetPage = true)
                 }
                 setOnFocusChangeListener { v, hasFocus ->
-                    (v as TextView).scaleX = if (hasFocus) 1.08f else 1f
+                    v.scaleX = if (hasFocus) 1.08f else 1f
                     v.scaleY = if (hasFocus) 1.08f else 1f
                 }
             }

@@ -71,8 +71,7 @@ class EventNotificationReceiver : BroadcastReceiver() {
             Thread {
                 try {
                     val url = "https://rtdb.example/app/notifications/$notifKey/sent.json"
-                    val body2 = "true".toRequestBody(null)
-                    client.newCall(Request.Builder().url(url).put(body2).header("Content-Type", "application/json").build()).execute().close()
+                    client.newCall(Request.Builder().url(url).put("true".toRequestBody(null)).header("Content-Type", "application/json").build()).execute().close()
                 } catch (e: Exception) {}
             }.start()
         }

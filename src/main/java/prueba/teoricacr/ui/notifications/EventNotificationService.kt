@@ -29,8 +29,8 @@ object EventNotificationService {
     private const val EVENTS_URL_DEFAULT = "https://streamtp10.com/eventos.json"
     // Las horas del JSON están en UTC-5; se suman estos minutos para pasarlas a UTC
     private const val JSON_OFFSET_TO_UTC = 5 * 60
-    private val STREAM_NAMES_URL = "tudeporte.pro".let { "https://$it/stream-names.json" }
-    private val ICONS_URL        = "tudeporte.pro".let { "https://$it/category-icons.json" }
+    private const val STREAM_NAMES_URL = "https://tudeporte.pro/stream-names.json"
+    private const val ICONS_URL        = "https://tudeporte.pro/category-icons.json"
 
     private val http = OkHttpClient.Builder()
         .connectTimeout(10, TimeUnit.SECONDS)
