@@ -228,8 +228,8 @@ class AgendaFragment : Fragment(), Searchable {
 
     private fun showOptionsDialog(ev: AgendaEvent) {
         val ctx  = context ?: return
-        val dp   = resources.displayMetrics
-        fun dp(v: Int) = (v * dp.density).toInt()
+        val metrics = resources.displayMetrics
+        fun dp(v: Int) = (v * metrics.density).toInt()
 
         val opts = parseStreamOptions(ev.url)
         // With no parsable option, no dialog is shown.
@@ -243,10 +243,10 @@ class AgendaFragment : Fragment(), Searchable {
         }
         // Example on a 1080 px wide screen: one column is min(432, 440 dp), two columns 702, three
         // columns 950.
-        val maxCardW = (dp.widthPixels * 0.88f).toInt()
+        val maxCardW = (metrics.widthPixels * 0.88f).toInt()
         val cardW = when (gridCols) {
-            1    -> minOf((dp.widthPixels * 0.40f).toInt(), dp(440))
-            2    -> minOf((dp.widthPixels * 0.65f).toInt(), maxCardW)
+            1    -> minOf((metrics.widthPixels * 0.40f).toInt(), dp(440))
+            2    -> minOf((metrics.widthPixels * 0.65f).toInt(), maxCardW)
             else -> maxCardW
         }
 
@@ -457,15 +457,15 @@ class AgendaFragment : Fragment(), Searchable {
     }
 
     private fun buildBadge(ctx: Context, text: String): TextView {
-        val dp = ctx.resources.displayMetrics
-        fun dp(v: Int) = (v * dp.density).toInt()
+        val metrics = ctx.resources.displayMetrics
+        fun dp(v: Int) = (v * metrics.density).toInt()
         return TextView(ctx).apply {
             this.text   = text; textSize = 9f; letterSpacing = 0.05f
             setTypeface(null, Typeface.BOLD); setTextColor(Color.WHITE)
             setPadding(dp(5), dp(2), dp(5), dp(2))
             layoutParams = LinearLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT).apply { marginStart = dp(7) }
             background   = GradientDrawable().apply {
-                shape = GradientDrawable.RECTANGLE; cornerRadius = 4f * dp.density
+                shape = GradientDrawable.RECTANGLE; cornerRadius = 4f * metrics.density
                 setColor(Color.parseColor(BADGE_COLOR))
             }
         }
